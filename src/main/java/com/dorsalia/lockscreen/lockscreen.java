@@ -216,12 +216,8 @@ public class lockscreen extends Activity implements OnErrorListener {
 						albumName.setText("Video Popup Player");
 						albumArt = (ImageView) activity
 								.findViewById(R.id.imageViewAlbumArt);
-						objPlayer1 = MediaPlayer.create(activity,
-								Uri.parse(url3));
-						objPlayer1.setLooping(false);
-						objPlayer1.start();
-
 					}
+					// One player, for whichever entry url3 now names.
 					albumArt.setImageBitmap(ThumbnailUtils
 							.createVideoThumbnail(s,
 									Thumbnails.MICRO_KIND));
@@ -306,9 +302,9 @@ public class lockscreen extends Activity implements OnErrorListener {
 	@Override
 	protected void onPause() {
 		super.onPause();
-		// Stores the clip's duration in pos1, and onResume seeks to it.
+		// Stores the position the call paused at in pos1, and onResume seeks back to it.
 		if (pausedByCall) {
-			pos1 = objPlayer1.getDuration();
+			pos1 = objPlayer1.getCurrentPosition();
 		}
 	}
 

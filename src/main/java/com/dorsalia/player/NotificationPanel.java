@@ -26,6 +26,7 @@ public class NotificationPanel
 	
 public	NotificationPanel (Context parent)
 	{
+		NotificationPanel.parent = parent;
 		nBuilder = new NotificationCompat.Builder(parent)
     	.setContentTitle("Video Popup player")
     	.setSmallIcon(R.drawable.notification)
@@ -58,7 +59,7 @@ public	NotificationPanel (Context parent)
     public static void setListeners(RemoteViews view){
         Intent play = new Intent(parent, PlayAudio.class);
         play.putExtra("DO", "playpause");
-        view.setOnClickPendingIntent(com.facebook.ads.R.id.play, PendingIntent.getService(parent, 0, play, 0));        
+        view.setOnClickPendingIntent(R.id.play, PendingIntent.getService(parent, 0, play, 0));        
         
         Intent delete = new Intent(parent, PlayAudio.class);
         delete.putExtra("DO", "stop");
@@ -72,7 +73,7 @@ public	NotificationPanel (Context parent)
         
         Intent next = new Intent(parent, PlayAudio.class);
         next.putExtra("DO", "next");
-        view.setOnClickPendingIntent(com.facebook.ads.R.id.next, PendingIntent.getService(parent, 4, next, 0));
+        view.setOnClickPendingIntent(R.id.next, PendingIntent.getService(parent, 4, next, 0));
     }
 	public void notificationCancel() {
 		// Uses the same id 2 that the constructor passed to notify.

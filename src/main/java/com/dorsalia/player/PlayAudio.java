@@ -424,7 +424,9 @@ public class PlayAudio extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         PlayAudio.flag_open_video = 100;
-        if (Build.VERSION.SDK_INT < 16) {
+        // Intents with no action carry their command in the "DO" extra (NotificationPanel's
+        // buttons), which only codebelow16 reads.
+        if (Build.VERSION.SDK_INT < 16 || intent.getAction() == null) {
             codebelow16(intent);
         } else {
             codeAbove16(intent);

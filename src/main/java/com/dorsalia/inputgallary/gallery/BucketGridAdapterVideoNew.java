@@ -95,7 +95,7 @@ public class BucketGridAdapterVideoNew extends RecyclerView.Adapter<RecyclerView
      * tables when inputType is "video". The cursor is kept on mContext.videoCursor and is not
      * closed here. Exceptions are printed and the grid stays as it was.
      */
-    private void initPhoneImages(String bucketname, int bucketId) {
+    void initPhoneImages(String bucketname, int bucketId) {
 
 
         try {

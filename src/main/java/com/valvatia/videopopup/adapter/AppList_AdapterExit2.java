@@ -16,6 +16,7 @@ import com.valvatia.videopopup.R;
 import com.valvatia.videopopup.parser.AppList;
 
 import java.util.ArrayList;
+import java.util.Locale;
 import java.util.Random;
 
 /**
@@ -75,10 +76,9 @@ public class AppList_AdapterExit2 extends BaseAdapter {
         // value whatever the list size.
         for (int i = 0; i < appLists.size(); i++) {
             randomValue = min + (max - min) * r.nextDouble();
-            // Rounds to one decimal, so 4.86 becomes "4.9", which no branch matches, and a
-            // recycled row keeps its previous text and stars. The default locale is used too, and
-            // where the decimal mark is a comma no branch matches at all.
-            String str = String.format("%.1f", randomValue);
+            // Truncates to one decimal in a fixed locale, so every draw gives one of "4.3" to "4.8"
+            // and lands on a branch, 4.86 included, whatever the decimal mark of the device.
+            String str = String.format(Locale.US, "%.1f", (int) (randomValue * 10) / 10.0);
             Log.d("GifHeaderParser", "getView: string " + str);
             if (str.equals("4.8")) {
                 holder.ratingView.setText("4.8");

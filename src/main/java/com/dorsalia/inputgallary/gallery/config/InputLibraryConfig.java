@@ -12,6 +12,7 @@ public class InputLibraryConfig {
 
 	String inputTypeKey = "video";
 	String videoCountKey = "single";
+	String multipleViewKey = "multipleView";
 
 	public InputLibraryConfig(Context context) {
 		this.appSharedPrefs = context.getSharedPreferences(VIDEO_TEXT_SETTINGS, Context.MODE_PRIVATE);
@@ -49,5 +50,16 @@ public class InputLibraryConfig {
 	
 	public void set_Videocount_Type(String videocount) {
 		prefsEditor.putString(videoCountKey, videocount).commit();
+	}
+
+	/**
+	 * Whether popup mode may open up to three popups at once; false until stored.
+	 */
+	public boolean getMultipleView() {
+		return appSharedPrefs.getBoolean(multipleViewKey, false);
+	}
+
+	public void setMultipleView(boolean multipleView) {
+		prefsEditor.putBoolean(multipleViewKey, multipleView).commit();
 	}
 }

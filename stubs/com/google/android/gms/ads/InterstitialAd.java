@@ -1,0 +1,26 @@
+// Stand-in for the Google Mobile Ads SDK, which no registry here serves: it serves no ad.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+
+/** A full-screen ad that never loads, so isLoaded stays false and show is never reached. */
+public class InterstitialAd {
+    public InterstitialAd(Context context) {
+    }
+
+    public void setAdUnitId(String adUnitId) {
+    }
+
+    public void setAdListener(AdListener adListener) {
+    }
+
+    public void loadAd(AdRequest adRequest) {
+    }
+
+    public boolean isLoaded() {
+        return false;
+    }
+
+    public void show() {
+    }
+}
