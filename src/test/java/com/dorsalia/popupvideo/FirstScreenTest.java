@@ -1,13 +1,17 @@
 package com.dorsalia.popupvideo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.widget.TextView;
+import android.app.Activity;
+import android.content.Intent;
 
 import com.valvatia.videopopup.R;
+import com.valvatia.videopopup.activity.ExitActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,5 +31,18 @@ public class FirstScreenTest {
         ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
         assertEquals(Arrays.asList(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE),
                 Arrays.asList(request.requestedPermissions));
+    }
+
+    @Test
+    public void backAsksToLeaveAndLeavesOnlyOnYes() {
+        FirstScreen activity = Robolectric.buildActivity(FirstScreen.class).setup().get();
+        activity.onBackPressed();
+        Intent exit = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(ExitActivity.class.getName(), exit.getComponent().getClassName());
+
+        shadowOf(activity).receiveResult(exit, Activity.RESULT_CANCELED, null);
+        assertFalse(activity.isFinishing());
+        shadowOf(activity).receiveResult(exit, Activity.RESULT_OK, null);
+        assertTrue(activity.isFinishing());
     }
 }
