@@ -13,11 +13,6 @@ public class Defaultserv extends PopupService {
     public static Defaultserv ConDefSer;
 
     @Override
-    String url() {
-        return GalleryActivityNew.videourl;
-    }
-
-    @Override
     void opened(String url) {
         ConDefSer = this;
         previous_url_service4 = url;

@@ -13,12 +13,13 @@ import android.view.View;
 import android.view.WindowManager;
 
 import com.dorsalia.floatingplayer.VodView;
+import com.dorsalia.inputgallary.gallery.GalleryActivityNew;
 import com.valvatia.videopopup.R;
 
 /**
  * A floating window over other apps that plays one video: a pinch resizes it, a drag moves it and
  * the close control removes it and stops the service. Started again, it plays the new video in
- * the same window. Subclasses say which video and keep their own statics.
+ * the same window. Subclasses keep their own statics.
  */
 public abstract class PopupService extends Service {
     WindowManager windowManager;
@@ -27,9 +28,11 @@ public abstract class PopupService extends Service {
     WindowManager.LayoutParams params;
 
     /**
-     * The video to play when started.
+     * The video to play when started: the gallery's pick, unless a subclass says otherwise.
      */
-    abstract String url();
+    String url() {
+        return GalleryActivityNew.videourl;
+    }
 
     /**
      * Called with the url once it plays.

@@ -13,11 +13,6 @@ public class serv extends PopupService {
     public static int videoHeight;
 
     @Override
-    String url() {
-        return GalleryActivityNew.videourl;
-    }
-
-    @Override
     void resize(int width) {
         super.resize(width);
         videoHeight = params.height;

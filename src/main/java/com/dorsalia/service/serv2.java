@@ -9,11 +9,6 @@ public class serv2 extends PopupService {
     public static String previous_url_service2;
 
     @Override
-    String url() {
-        return GalleryActivityNew.videourl;
-    }
-
-    @Override
     void opened(String url) {
         previous_url_service2 = url;
         GalleryActivityNew.servic2 = false;

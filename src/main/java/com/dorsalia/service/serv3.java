@@ -9,11 +9,6 @@ public class serv3 extends PopupService {
     public static String previous_url_service3;
 
     @Override
-    String url() {
-        return GalleryActivityNew.videourl;
-    }
-
-    @Override
     void opened(String url) {
         previous_url_service3 = url;
         GalleryActivityNew.servic3 = false;

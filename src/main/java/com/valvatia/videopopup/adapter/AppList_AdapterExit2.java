@@ -27,7 +27,7 @@ public class AppList_AdapterExit2 extends BaseAdapter {
     private ArrayList<AppList> appLists = new ArrayList<>();
     private Activity activity;
     /**
-     * Bounds for the generated rating. Draws fall in [4.3, 4.9) before rounding.
+     * Bounds for the generated rating. Draws fall in [4.3, 4.9) before truncating.
      */
     private double max = 4.9;
     private double min = 4.3;
