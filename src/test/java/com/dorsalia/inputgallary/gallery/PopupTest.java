@@ -19,6 +19,7 @@ import android.widget.VideoView;
 
 import com.dorsalia.FakeMediaStore;
 import com.dorsalia.appopen.Appopen;
+import com.dorsalia.floatingplayer.VodView;
 import com.dorsalia.inputgallary.gallery.config.InputLibraryConfig;
 import com.dorsalia.service.AppopenService;
 import com.dorsalia.service.Defaultserv;
@@ -35,10 +36,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowVideoView;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.util.ArrayList;
@@ -137,7 +142,20 @@ public class PopupTest {
         assertNull(Defaultserv.ConDefSer);
     }
 
+    /** Records the video surface's size, which the host's own surface holder drops. */
+    @Implements(VodView.class)
+    public static class ShadowVodView extends ShadowVideoView {
+        int width, height;
+
+        @Implementation
+        protected void setFixedVideoSize(int width, int height) {
+            this.width = width;
+            this.height = height;
+        }
+    }
+
     @Test
+    @Config(instrumentedPackages = "com.dorsalia.floatingplayer", shadows = ShadowVodView.class)
     public void pinchResizesAndDragMovesThePopup() throws Exception {
         InputLibraryConfig.getSettings(app).setMultipleView(true);
         pick(0);
@@ -151,6 +169,9 @@ public class PopupTest {
         assertTrue(window().width > width);
         assertEquals(window().width * 9 / 16, window().height);
         assertEquals(window().height, serv.videoHeight);
+        ShadowVodView surface = Shadow.extract(video());
+        assertEquals(window().width, surface.width);
+        assertEquals(window().height, surface.height);
 
         video().dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 100));
         video().dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, 140));
