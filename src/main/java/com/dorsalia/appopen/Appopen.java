@@ -38,12 +38,14 @@ public class Appopen extends Activity {
     private int REQUEST_RUNTIME_PERMISSION = 202;
 
     /**
-     * Returns the DATA column of the first row, or null when the query gives no rows.
+     * Returns the DATA column of the first row, or null when the query gives no cursor (no
+     * provider answers the URI, as for a file address) or no rows.
      */
     public static String getRealPathFromURI(Context context, Uri contentUri) {
         String res = null;
         String[] proj = {MediaStore.Images.Media.DATA};
         Cursor cursor = context.getContentResolver().query(contentUri, proj, null, null, null);
+        if (cursor == null) return null;
         if (cursor.moveToFirst()) {
             int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
             res = cursor.getString(column_index);

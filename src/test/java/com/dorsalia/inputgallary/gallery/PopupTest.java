@@ -227,4 +227,20 @@ public class PopupTest {
         assertTrue(popup.get() instanceof AppopenService);
         assertEquals(path, shadowOf(video()).getVideoPath());
     }
+
+    @Test
+    public void aFileAddressOpensItsOwnPathAfterAContentAddress() throws Exception {
+        FakeMediaStore.install();
+        String path = FakeMediaStore.add("video", "Download", "shared.mp4", 10, 5000);
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
+        ShadowSettings.setCanDrawOverlays(true);
+        Robolectric.buildActivity(Appopen.class, new Intent(Intent.ACTION_VIEW,
+                Uri.parse("content://media/external/video/media/1"))).setup();
+        ServiceController<Service> popup = run();
+        assertEquals(path, shadowOf(video()).getVideoPath());
+
+        Robolectric.buildActivity(Appopen.class, new Intent(Intent.ACTION_VIEW, Uri.parse("file://" + D))).setup();
+        popup.withIntent(shadowOf(app).getNextStartedService()).startCommand(0, 2);
+        assertEquals(D, shadowOf(video()).getVideoPath());
+    }
 }
