@@ -46,11 +46,14 @@ public class Appopen extends Activity {
         String[] proj = {MediaStore.Images.Media.DATA};
         Cursor cursor = context.getContentResolver().query(contentUri, proj, null, null, null);
         if (cursor == null) return null;
-        if (cursor.moveToFirst()) {
-            int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-            res = cursor.getString(column_index);
+        try {
+            if (cursor.moveToFirst()) {
+                int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+                res = cursor.getString(column_index);
+            }
+        } finally {
+            cursor.close();
         }
-        cursor.close();
         return res;
     }
 
@@ -107,7 +110,8 @@ public class Appopen extends Activity {
 
     /**
      * Hands the path over through the static url_app_video. When the media query gives none, it
-     * falls back to the URI's own path. An exception here leaves url_app_video unchanged.
+     * falls back to the URI's own path. An exception here clears url_app_video, so no service
+     * starts with an earlier launch's path.
      */
     void startOverlayService() {
         try {
@@ -116,7 +120,7 @@ public class Appopen extends Activity {
             if (url_app_video == null)
                 url_app_video = dataUri.getPath();
         } catch (Exception e) {
-
+            url_app_video = null;
         }
         if (url_app_video != null) {
             startService(new Intent(this, AppopenService.class));
@@ -127,11 +131,14 @@ public class Appopen extends Activity {
 
     /**
      * The FirstScreen flags here mean "denied, but may still be asked" (set in
-     * onRequestPermissionsResult). Any set flag ends with a toast and finish.
+     * onRequestPermissionsResult). Any set flag ends with a toast and finish, unless a permission
+     * was denied for good: the settings dialog is then open and decides.
      */
     Void handlePermissionResult() {
         Log.e("ToastShow", "ToastShow Write_storage_granted==" + FirstScreen.Write_storage_granted + " Read_State_granted==" + FirstScreen.Read_State_granted);
-        if (FirstScreen.Write_storage_granted && FirstScreen.Read_State_granted) {
+        if (permissionHelper.isNeverAskAgain()) {
+            // Finishing here would close the settings dialog.
+        } else if (FirstScreen.Write_storage_granted && FirstScreen.Read_State_granted) {
             Toast.makeText(this, "Video Popup needs Read Phone State and  Write Storage Permissions to work.", Toast.LENGTH_LONG).show();
             finish();
         } else if (FirstScreen.Read_State_granted) {
@@ -140,7 +147,7 @@ public class Appopen extends Activity {
         } else if (FirstScreen.Write_storage_granted) {
             Toast.makeText(this, "Video Popup needs Write Storage Permission to work.", Toast.LENGTH_LONG).show();
             finish();
-        } else if (!permissionHelper.isNeverAskAgain()) {
+        } else {
             checkOverlayPermission();
         }
         // Reset so the next permission result starts from a clean state.
@@ -214,7 +221,8 @@ public class Appopen extends Activity {
                 if (ActivityCompat.shouldShowRequestPermissionRationale(this,
                         Manifest.permission.READ_PHONE_STATE)) {
                     FirstScreen.Read_State_granted = true;
-                } else {
+                } else if (!permissionHelper.isNeverAskAgain()) {
+                    // One settings dialog covers both permissions.
                     permissionHelper.setNeverAskAgain(true);
                     showAlertDialogWriteStorage(Appopen.this, "Allow Permission",
                             getString(R.string.permission_dialog_message));

@@ -40,16 +40,19 @@ public class lockscreen extends Activity implements OnErrorListener {
 	private boolean mForeground = false;
 	public static boolean bacpress = false;
 	public static int counter = 0;
+	// Registered in onCreate and removed in onDestroy.
+	private PhoneStateListener phoneStateListener;
 
 	/**
-	 * Releases the player and clears MainActivity.lockcseen. objPlayer1 must not be used again
-	 * until it is created anew.
+	 * Releases the player, leaving objPlayer1 null until it is created anew, and clears
+	 * MainActivity.lockcseen.
 	 */
 	@Override
 	public void onBackPressed() {
 
 		objPlayer1.stop();
 		objPlayer1.release();
+		objPlayer1 = null;
 		MainActivity.lockcseen = false;
 		bacpress = false;
 		finish();
@@ -72,7 +75,7 @@ public class lockscreen extends Activity implements OnErrorListener {
 		// If registering the call listener fails, the failure is ignored and calls no longer pause
 		// playback.
 		try {
-			PhoneStateListener phoneStateListener = new CallStateListener(this);
+			phoneStateListener = new CallStateListener(this);
 			TelephonyManager telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
 			if (telephonyManager != null) {
 				telephonyManager.listen(phoneStateListener,
@@ -101,7 +104,12 @@ public class lockscreen extends Activity implements OnErrorListener {
 				Thumbnails.MICRO_KIND));
 
 		objPlayer1 = MediaPlayer.create(this, Uri.parse(url3));
-
+		// A file the player cannot open closes the screen, as a playback error does.
+		if (objPlayer1 == null) {
+			finish();
+			return;
+		}
+		objPlayer1.setOnErrorListener(this);
 		objPlayer1.setLooping(false);
 		// Starts at the position the main video view had reached, so playback continues from that
 		// point.
@@ -206,11 +214,13 @@ public class lockscreen extends Activity implements OnErrorListener {
 							.createVideoThumbnail(s,
 									Thumbnails.MICRO_KIND);
 					albumArt.setImageBitmap(b1);
-					// No thumbnail: move on to the following entry
-					if (b1 == null) {
+					// No thumbnail: move on to the following entry, when there is one
+					if (b1 == null && activity.currentSongIndex < GridViewAdapterVideoNew.mGalleryModelList
+							.size() - 1) {
 						objPlayer1.reset();
 						url3 = GridViewAdapterVideoNew.mGalleryModelList
 								.get(activity.currentSongIndex + 1).url;
+						activity.currentSongIndex = activity.currentSongIndex + 1;
 						songName.setText(new File(url3).getName());
 						s = url3;
 						albumName.setText("Video Popup Player");
@@ -221,7 +231,13 @@ public class lockscreen extends Activity implements OnErrorListener {
 					albumArt.setImageBitmap(ThumbnailUtils
 							.createVideoThumbnail(s,
 									Thumbnails.MICRO_KIND));
+					objPlayer1.release();
 					objPlayer1 = MediaPlayer.create(activity, Uri.parse(url3));
+					if (objPlayer1 == null) {
+						activity.finish();
+						return;
+					}
+					objPlayer1.setOnErrorListener(activity);
 					objPlayer1.setLooping(false);
 					objPlayer1.start();
 					
@@ -237,7 +253,10 @@ public class lockscreen extends Activity implements OnErrorListener {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		
+		TelephonyManager telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
+		if (telephonyManager != null) {
+			telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
+		}
 	}
 
 	class CallStateListener extends PhoneStateListener {

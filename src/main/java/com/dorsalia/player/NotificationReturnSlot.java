@@ -26,7 +26,8 @@ public class NotificationReturnSlot extends Activity {
 		try {
 			// Each creation posts notification 2 again. If the intent has no extras, doAction
 			// stays null.
-			panel = new NotificationPanel(this);
+			// The panel's statics outlive this activity, so they get the application context.
+			panel = new NotificationPanel(getApplicationContext());
 			doAction = (String) getIntent().getExtras().get("DO");
 		  }	
 		catch (Exception e) {

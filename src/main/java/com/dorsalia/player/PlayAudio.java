@@ -37,6 +37,16 @@ public class PlayAudio extends Service {
     static PlayAudio instance;
     static int currentIndex;
     /**
+     * Files that failed to start one after another, so that a folder with none playable ends.
+     */
+    int failedInRow;
+    /**
+     * Set when a call paused playback, so that only such a pause is undone when the call ends.
+     */
+    boolean pausedByCall = false;
+    // Registered in onCreate and removed in onDestroy.
+    private PhoneStateListener phoneStateListener;
+    /**
      * Set to 100 on every start command and to 40 just before MainActivity is opened from the
      * notification.
      */
@@ -95,6 +105,10 @@ public class PlayAudio extends Service {
                     objPlayer.prepare();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    // An unprepared player can neither seek nor start, so it goes as a failed
+                    // create does.
+                    objPlayer.release();
+                    objPlayer = null;
                 }
             } else {
                 url1 = MainActivity.url;
@@ -103,11 +117,14 @@ public class PlayAudio extends Service {
             // Resumes the audio at the video view's current position so playback continues where
             // the video was.
             int time = MainActivity.mVodView.getCurrentPosition();
-            objPlayer.seekTo(time);
-            objPlayer.start();
-            // If the player is not playing right after start, the source could not be played, so
-            // no notification is posted and the service stops itself.
-            if (objPlayer.isPlaying()) {
+            // create gives null for a source it cannot prepare.
+            if (objPlayer != null) {
+                objPlayer.seekTo(time);
+                objPlayer.start();
+            }
+            // If there is no player, or it is not playing right after start, the source could not
+            // be played, so no notification is posted and the service stops itself.
+            if (objPlayer != null && objPlayer.isPlaying()) {
                 showNotification(this);
                 playinBackground(objPlayer);
             } else {
@@ -151,15 +168,21 @@ public class PlayAudio extends Service {
                     objPlayer.prepare();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    // An unprepared player can neither seek nor start, so it goes as a failed
+                    // create does.
+                    objPlayer.release();
+                    objPlayer = null;
                 }
             } else {
                 url1 = MainActivity.url;
                 objPlayer = MediaPlayer.create(this, Uri.parse(url1));
             }
             int time = MainActivity.mVodView.getCurrentPosition();
-            objPlayer.seekTo(time);
-            objPlayer.start();
-            if (objPlayer.isPlaying()) {
+            if (objPlayer != null) {
+                objPlayer.seekTo(time);
+                objPlayer.start();
+            }
+            if (objPlayer != null && objPlayer.isPlaying()) {
                 ShowNotification(this);
                 playinBackground(objPlayer);
 
@@ -194,6 +217,7 @@ public class PlayAudio extends Service {
             objPlayer.reset();
             objPlayer.setDataSource(url1);
             objPlayer.prepare();
+            objPlayer.start();
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
         } catch (SecurityException e) {
@@ -203,7 +227,6 @@ public class PlayAudio extends Service {
         } catch (IOException e) {
             e.printStackTrace();
         }
-        objPlayer.start();
         notificationViews.setTextViewText(R.id.textSongName, new File(url1).getName());
         try {
             notificationViews.setImageViewResource(R.id.play, R.drawable.pause_white);
@@ -217,10 +240,18 @@ public class PlayAudio extends Service {
             }
         } catch (Exception e) {
         }
-        // A file that does not start is skipped by moving on to the next entry.
+        // A file that does not start is skipped by moving on to the next entry, until as many
+        // files as the list holds have failed in a row.
         if (!objPlayer.isPlaying()) {
             Toast.makeText(getApplicationContext(), "Audio Format Not Supported in background for this video.", Toast.LENGTH_LONG).show();
-            playNext();
+            if (++failedInRow < GridViewAdapterVideoNew.mGalleryModelList.size()) {
+                playNext();
+            } else {
+                notificationCancel();
+                stopSelf();
+            }
+        } else {
+            failedInRow = 0;
         }
     }
 
@@ -337,6 +368,7 @@ public class PlayAudio extends Service {
             stopSelf();
         } else {
             objPlayer.stop();
+            objPlayer.release();
             notificationCancel();
             stopSelf();
         }
@@ -406,7 +438,7 @@ public class PlayAudio extends Service {
         instance = this;
         // Pause playback during phone calls
         try {
-            PhoneStateListener phoneStateListener = new CallStateListener(this);
+            phoneStateListener = new CallStateListener(this);
             TelephonyManager mTM = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
             if (mTM != null) {
                 mTM.listen(phoneStateListener, PhoneStateListener.LISTEN_CALL_STATE);
@@ -418,6 +450,10 @@ public class PlayAudio extends Service {
     @Override
     public void onDestroy() {
         instance = null;
+        TelephonyManager mTM = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
+        if (mTM != null) {
+            mTM.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
+        }
         super.onDestroy();
     }
 
@@ -446,12 +482,13 @@ public class PlayAudio extends Service {
         // Call back
         @Override
         public void onCallStateChanged(int state, String incomingNumber) {
-            // Ringing and off-hook pause playback; idle starts the player whenever one exists,
-            // whatever its state before the call.
+            // Ringing and off-hook pause playback; idle starts the player again only when the call
+            // paused it.
             if (state == TelephonyManager.CALL_STATE_RINGING) {
                 //incoming call
                 try {
                     if (objPlayer != null && objPlayer.isPlaying()) {
+                        pausedByCall = true;
                         objPlayer.pause();
                     }
                 } catch (Exception e) {
@@ -459,7 +496,8 @@ public class PlayAudio extends Service {
             } else if (state == TelephonyManager.CALL_STATE_IDLE) {
                 //not in call
                 try {
-                    if (objPlayer != null) {
+                    if (objPlayer != null && pausedByCall) {
+                        pausedByCall = false;
                         objPlayer.start();
                     }
                 } catch (Exception e) {
@@ -468,6 +506,7 @@ public class PlayAudio extends Service {
                 //A call is dialing, active or on hold
                 try {
                     if (objPlayer != null && objPlayer.isPlaying()) {
+                        pausedByCall = true;
                         objPlayer.pause();
                     }
                 } catch (Exception e) {

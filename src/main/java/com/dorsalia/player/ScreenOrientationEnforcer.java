@@ -27,7 +27,11 @@ public class ScreenOrientationEnforcer {
         WindowManager.LayoutParams params = new WindowManager.LayoutParams();
         // The overlay is transparent, not focusable and not touchable, so it never takes input
         // from the screen below.
-        params.type = WindowManager.LayoutParams.TYPE_TOAST;
+        // Apps may not add toast windows from 7.1.1 on, nor phone windows from 8.0 on.
+        params.type = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
+                ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
+                : Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1
+                ? WindowManager.LayoutParams.TYPE_PHONE : WindowManager.LayoutParams.TYPE_TOAST;
         params.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE 
                 | WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE;
         params.width = 0;

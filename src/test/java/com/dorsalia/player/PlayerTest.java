@@ -13,6 +13,7 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Intent;
 import android.media.MediaPlayer;
+import android.net.Uri;
 import android.telephony.TelephonyManager;
 import android.widget.Button;
 
@@ -31,8 +32,11 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
+import org.robolectric.shadows.util.DataSource;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -47,7 +51,11 @@ public class PlayerTest {
     @Before
     public void setUp() {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(5000, 0));
-        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> {
+            players.add(player);
+            // A call in a state that the platform calls a programming error fails the test.
+            shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.ASSERT);
+        });
         GridViewAdapterVideoNew.mGalleryModelList = new ArrayList<>(Arrays.asList(
                 new MediaModel(A, false), new MediaModel(true), new MediaModel(C, false)));
         GridViewAdapterVideoNew.currentpos = 0;
@@ -61,6 +69,12 @@ public class PlayerTest {
 
     private MainActivity play(String path) {
         return play(new Intent(app, MainActivity.class).putExtra("id", path));
+    }
+
+    /** Makes path a file that the player cannot open. */
+    private void unplayable(String path) {
+        ShadowMediaPlayer.addException(DataSource.toDataSource(path), new IOException());
+        ShadowMediaPlayer.addException(DataSource.toDataSource(app, Uri.parse(path)), new IOException());
     }
 
     private static ShadowVideoView video() {
@@ -136,9 +150,28 @@ public class PlayerTest {
         command(audio, "next");
         assertEquals(C, PlayAudio.url1);
         command(audio, "stopforeground");
-        assertFalse(PlayAudio.objPlayer.isPlaying());
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(PlayAudio.objPlayer).getState());
         assertNull(shadowOf(notifications).getNotification(101));
         assertTrue(shadowOf(audio.get()).isStoppedBySelf());
+    }
+
+    @Test
+    public void soundThatCannotBePlayedIsSkippedOrRefused() {
+        ServiceController<PlayAudio> audio = background();
+        unplayable(A);
+        unplayable(C);
+        command(audio, "next");
+        assertNull(shadowOf(notifications).getNotification(101));
+        assertTrue(shadowOf(audio.get()).isStoppedBySelf());
+
+        audio = background();
+        assertEquals("Audio Format Not Supported in background for this video.", ShadowToast.getTextOfLatestToast());
+        assertTrue(shadowOf(audio.get()).isStoppedBySelf());
+        int toasts = ShadowToast.shownToastCount();
+        // Without the player's hand-over the service opens the file through MediaPlayer.create.
+        command(audio, "startforeground");
+        assertEquals(toasts + 1, ShadowToast.shownToastCount());
+        assertNull(shadowOf(notifications).getNotification(101));
     }
 
     @Test
@@ -203,9 +236,17 @@ public class PlayerTest {
         assertEquals(pausedAt, lockscreen.objPlayer1.getCurrentPosition());
         setCallState(TelephonyManager.CALL_STATE_IDLE);
 
+        MediaPlayer first = lockscreen.objPlayer1;
         lock.get().findViewById(R.id.btnNext).performClick();
         assertEquals(C, lockscreen.url3);
-        assertEquals(1, players.stream().filter(MediaPlayer::isPlaying).count());
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
+        assertEquals(1, players.stream().filter(each -> shadowOf(each).getState() != ShadowMediaPlayer.State.END
+                && each.isPlaying()).count());
+        // C is the last entry, so Next keeps it playing.
+        int created = players.size();
+        lock.get().findViewById(R.id.btnNext).performClick();
+        assertEquals(created, players.size());
+        assertTrue(lockscreen.objPlayer1.isPlaying());
 
         lockscreen.objPlayer1.seekTo(300);
         ShadowLooper.idleMainLooper();
@@ -214,5 +255,26 @@ public class PlayerTest {
         assertEquals(C, video().getVideoPath());
         assertEquals(300, MainActivity.mVodView.getCurrentPosition());
         assertFalse(MainActivity.lockcseen);
+        // A call after the screen is gone must not reach the player that MainActivity released.
+        lock.destroy();
+        setCallState(TelephonyManager.CALL_STATE_RINGING);
+    }
+
+    @Test
+    public void lockScreenGoesOnFromTheSecondToLastAndClosesCleanly() {
+        GridViewAdapterVideoNew.mGalleryModelList.set(1, new MediaModel(B, false));
+        GridViewAdapterVideoNew.currentpos = 1;
+        play(B);
+        lockscreen lock = Robolectric.buildActivity(lockscreen.class).setup().get();
+        lock.findViewById(R.id.btnNext).performClick();
+        assertEquals(C, lockscreen.url3);
+        assertTrue(lockscreen.objPlayer1.isPlaying());
+        lock.onBackPressed();
+        // Before the screen is destroyed, a call must not reach the released player.
+        setCallState(TelephonyManager.CALL_STATE_RINGING);
+
+        unplayable(A);
+        play(A);
+        assertTrue(Robolectric.buildActivity(lockscreen.class).setup().get().isFinishing());
     }
 }

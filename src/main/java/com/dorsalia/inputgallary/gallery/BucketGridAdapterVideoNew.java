@@ -215,12 +215,13 @@ public class BucketGridAdapterVideoNew extends RecyclerView.Adapter<RecyclerView
             params.height = mWidth / 4;
             grid.thumbnailView.setLayoutParams(params);
 
-            // A null bucketUrl throws here, and the catch leaves the thumbnail unloaded.
+            // A null bucketUrl throws here, and the catch shows the placeholder.
             Glide.with(mContext).load(mBucketEntryList.get(pos).bucketUrl.toString()).placeholder(R.drawable.gallery_backgroundvideo).error(R.drawable.gallery_backgroundvideo)
                     .into(grid.thumbnailView);
 
 
         } catch (Exception e) {
+            grid.thumbnailView.setImageResource(R.drawable.gallery_backgroundvideo);
         }
 
         re.setOnClickListener(new View.OnClickListener() {
@@ -244,11 +245,11 @@ public class BucketGridAdapterVideoNew extends RecyclerView.Adapter<RecyclerView
         grid.nameView.setText(mBucketEntryList.get(pos).bucketName);
 
         try {
-            // Shows the parent directory of bucketUrl. A null URL throws and pathView keeps its
-            // earlier text.
+            // Shows the parent directory of bucketUrl. A null URL throws and pathView is emptied.
             File f = new File(mBucketEntryList.get(pos).bucketUrl);
             grid.pathView.setText(f.getParent());
         } catch (Exception e) {
+            grid.pathView.setText("");
         }
 
     }

@@ -191,6 +191,7 @@ public class GridViewAdapterVideoNew extends RecyclerView.Adapter<RecyclerView.V
 				MediaMetadataRetriever retriever = new MediaMetadataRetriever();
 				retriever.setDataSource(uri);
 				String time = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+				retriever.release();
 				timeInmillisec = Long.parseLong(time);
 				// TotalTime grows on every successful read, even when the tap is then rejected or
 				// only opens a popup.
@@ -242,7 +243,8 @@ public class GridViewAdapterVideoNew extends RecyclerView.Adapter<RecyclerView.V
 					// service. counter limits popups to 3 and only grows when a service is
 					// started.
 					if (GalleryActivityNew.servic1) {
-						if (serv.previous_url_service1 != GalleryActivityNew.videourl) {
+						// Compared by content, as a reloaded list holds new strings for the same paths.
+						if (!GalleryActivityNew.videourl.equals(serv.previous_url_service1)) {
 							GalleryActivityNew.counter = GalleryActivityNew.counter + 1;
 							GalleryActivityNew.flag_check_popup2 = 170;
 							Intent intent = new Intent(GalleryActivityNew.navigation, serv.class);
@@ -257,7 +259,7 @@ public class GridViewAdapterVideoNew extends RecyclerView.Adapter<RecyclerView.V
 							Toast.makeText(GalleryActivityNew.navigation, "Only one Popup allowed ", Toast.LENGTH_SHORT).show();
 						} else {
 
-							if (serv.previous_url_service1 != GalleryActivityNew.videourl && serv2.previous_url_service2 != GalleryActivityNew.videourl) {
+							if (!GalleryActivityNew.videourl.equals(serv.previous_url_service1) && !GalleryActivityNew.videourl.equals(serv2.previous_url_service2)) {
 
 								GalleryActivityNew.counter = GalleryActivityNew.counter + 1;
 								GalleryActivityNew.flag_check_popup3 = 300;
@@ -271,7 +273,7 @@ public class GridViewAdapterVideoNew extends RecyclerView.Adapter<RecyclerView.V
 
 						}
 					} else if (GalleryActivityNew.servic3) {
-						if (serv3.previous_url_service3 != GalleryActivityNew.videourl && serv2.previous_url_service2 != GalleryActivityNew.videourl && serv.previous_url_service1 != GalleryActivityNew.videourl) {
+						if (!GalleryActivityNew.videourl.equals(serv3.previous_url_service3) && !GalleryActivityNew.videourl.equals(serv2.previous_url_service2) && !GalleryActivityNew.videourl.equals(serv.previous_url_service1)) {
 
 							GalleryActivityNew.counter = GalleryActivityNew.counter + 1;
 							GalleryActivityNew.flag_check_popup4 = 400;
@@ -291,7 +293,7 @@ public class GridViewAdapterVideoNew extends RecyclerView.Adapter<RecyclerView.V
 					Toast.makeText(GalleryActivityNew.navigation, "Maximum limit over", Toast.LENGTH_LONG).show();
 				} else {
 					// Single-popup mode always uses Defaultserv and leaves counter unchanged.
-					if (Defaultserv.previous_url_service4 == GalleryActivityNew.videourl) {
+					if (GalleryActivityNew.videourl.equals(Defaultserv.previous_url_service4)) {
 						Toast.makeText(GalleryActivityNew.navigation, "Video already Playing in Popup", Toast.LENGTH_SHORT).show();
 					} else {
 						GalleryActivityNew.flag_check_popup1 = 100;

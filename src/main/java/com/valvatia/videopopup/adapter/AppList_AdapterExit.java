@@ -25,10 +25,9 @@ public class AppList_AdapterExit extends BaseAdapter {
     ArrayList<AppList> appLists = new ArrayList<>();
     int screenWidth;
     /**
-     * Static, so all instances share it and each constructor overwrites it. getView inflates
-     * through LayoutInflater.from instead.
+     * Set by the constructor. getView inflates through LayoutInflater.from instead.
      */
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
 
     @Override
     public int getCount() {

@@ -26,9 +26,9 @@ public class AppList_AdapterExit1 extends BaseAdapter {
     ArrayList<AppList> appLists = new ArrayList<>();
     int screenWidth;
     /**
-     * Shared by all instances and overwritten by each constructor.
+     * Set by the constructor.
      */
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
 
     @Override
     public int getCount() {

@@ -99,6 +99,12 @@ public class PopupTest {
         popups.forEach(ServiceController::destroy);
     }
 
+    /** The gallery read again: equal paths in new strings. */
+    private static void reload() {
+        GridViewAdapterVideoNew.mGalleryModelList = GridViewAdapterVideoNew.mGalleryModelList.stream()
+                .map(model -> new MediaModel(new String(model.url), false)).collect(Collectors.toList());
+    }
+
     private ServiceController<Service> pick(int index) throws Exception {
         GridViewAdapterVideoNew.playVideoAt(index);
         return run();
@@ -131,6 +137,7 @@ public class PopupTest {
         assertEquals(1, windows().size());
         assertEquals(B, shadowOf(video()).getVideoPath());
 
+        reload();
         GridViewAdapterVideoNew.playVideoAt(1);
         assertEquals("Video already Playing in Popup", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(app).getNextStartedService());
@@ -201,6 +208,7 @@ public class PopupTest {
         InputLibraryConfig.getSettings(app).setMultipleView(true);
         ServiceController<Service> first = pick(0);
         assertTrue(first.get() instanceof serv);
+        reload();
         GridViewAdapterVideoNew.playVideoAt(0);
         assertEquals("Video already Playing in Popup", ShadowToast.getTextOfLatestToast());
         serv.videoHeight = 1080;
@@ -229,7 +237,7 @@ public class PopupTest {
     }
 
     @Test
-    public void aFileAddressOpensItsOwnPathAfterAContentAddress() throws Exception {
+    public void eachAddressOpensItsOwnVideoOrNone() throws Exception {
         FakeMediaStore.install();
         String path = FakeMediaStore.add("video", "Download", "shared.mp4", 10, 5000);
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
@@ -242,5 +250,10 @@ public class PopupTest {
         Robolectric.buildActivity(Appopen.class, new Intent(Intent.ACTION_VIEW, Uri.parse("file://" + D))).setup();
         popup.withIntent(shadowOf(app).getNextStartedService()).startCommand(0, 2);
         assertEquals(D, shadowOf(video()).getVideoPath());
+
+        // No such table: the lookup throws.
+        Robolectric.buildActivity(Appopen.class, new Intent(Intent.ACTION_VIEW,
+                Uri.parse("content://media/external/audio/media/1"))).setup();
+        assertNull(shadowOf(app).getNextStartedService());
     }
 }
