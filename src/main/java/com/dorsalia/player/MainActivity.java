@@ -92,6 +92,7 @@ public class MainActivity extends Activity {
             lockcseen = false;
             int position = lockscreen.objPlayer1.getCurrentPosition();
             lockscreen.objPlayer1.release();
+            lockscreen.objPlayer1 = null;
             play(lockscreen.url3, position);
         } else if (PlayAudio.flag_open_video == 40) {
             // opened from the background sound's notification, which stops

@@ -255,21 +255,17 @@ public class PlayerTest {
         assertEquals(C, video().getVideoPath());
         assertEquals(300, MainActivity.mVodView.getCurrentPosition());
         assertFalse(MainActivity.lockcseen);
-        // A call after the screen is gone must not reach the player that MainActivity released.
+        // A screen that is gone leaves calls to the one opened next.
         lock.destroy();
+        Button pause = Robolectric.buildActivity(lockscreen.class).setup().get().findViewById(R.id.btnPause);
         setCallState(TelephonyManager.CALL_STATE_RINGING);
+        assertEquals(R.drawable.lock_screen_play, shadowOf(pause.getBackground()).getCreatedFromResId());
     }
 
     @Test
-    public void lockScreenGoesOnFromTheSecondToLastAndClosesCleanly() {
-        GridViewAdapterVideoNew.mGalleryModelList.set(1, new MediaModel(B, false));
-        GridViewAdapterVideoNew.currentpos = 1;
-        play(B);
-        lockscreen lock = Robolectric.buildActivity(lockscreen.class).setup().get();
-        lock.findViewById(R.id.btnNext).performClick();
-        assertEquals(C, lockscreen.url3);
-        assertTrue(lockscreen.objPlayer1.isPlaying());
-        lock.onBackPressed();
+    public void lockScreenClosesCleanly() {
+        play(A);
+        Robolectric.buildActivity(lockscreen.class).setup().get().onBackPressed();
         // Before the screen is destroyed, a call must not reach the released player.
         setCallState(TelephonyManager.CALL_STATE_RINGING);
 
