@@ -109,12 +109,11 @@ public class BucketGridAdapterVideoNew extends RecyclerView.Adapter<RecyclerView
                 dateColumnName = MediaStore.Video.Media.DATE_TAKEN;
             }
 
-            String Clause;
-            Clause = "bucket_display_name = ? And bucket_id = ?";
+            String clause = "bucket_display_name = ? And bucket_id = ?";
             String[] clauseArgs = new String[]{bucketname, String.valueOf(bucketId)};
             String[] projection = new String[]{dataColumnName, MediaStore.Images.Media._ID};
 
-            mContext.videoCursor = mContext.getContentResolver().query(imagesUri, projection, Clause, clauseArgs,
+            mContext.videoCursor = mContext.getContentResolver().query(imagesUri, projection, clause, clauseArgs,
                     dateColumnName + " DESC");
 
 
@@ -149,12 +148,11 @@ public class BucketGridAdapterVideoNew extends RecyclerView.Adapter<RecyclerView
             List<MediaModel> mediaModels = new ArrayList<MediaModel>();
             for (int i = 0; i < cur.getCount(); i++) {
                 cur.moveToPosition(i);
-                int path = cur.getColumnIndex(colName);
-                if (!(cur.getString(path)
-                        .toString().endsWith(".flv"))) {
+                int pathColumn = cur.getColumnIndex(colName);
+                if (!(cur.getString(pathColumn)
+                        .endsWith(".flv"))) {
 
-                    mediaModels.add(new MediaModel(cur.getString(path)
-                            .toString(), false));
+                    mediaModels.add(new MediaModel(cur.getString(pathColumn), false));
 
 
                 }
@@ -173,10 +171,9 @@ public class BucketGridAdapterVideoNew extends RecyclerView.Adapter<RecyclerView
      * Treats the argument as dp and returns pixels rounded to nearest: 10 at density 2.75 gives
      * 27.5 + 0.5 = 28.
      */
-    public int convertToDp(int pixel) {
+    public int convertDpToPixels(int dp) {
         float scale = mContext.getResources().getDisplayMetrics().density;
-        int dpAsPixels = (int) (pixel * scale + 0.5f);
-        return dpAsPixels;
+        return (int) (dp * scale + 0.5f);
     }
 
     @Override
@@ -203,7 +200,7 @@ public class BucketGridAdapterVideoNew extends RecyclerView.Adapter<RecyclerView
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder viewholder, final int pos) {
         mWidth = mContext.getResources().getDisplayMetrics().widthPixels;
-        final com.dorsalia.inputgallary.gallery.BucketGridAdapterVideoNew.ViewHolder grid = (BucketGridAdapterVideoNew.ViewHolder) viewholder;
+        final ViewHolder grid = (ViewHolder) viewholder;
 
         final LinearLayout re = (LinearLayout) grid.thumbnailView.getParent();
 
@@ -234,10 +231,10 @@ public class BucketGridAdapterVideoNew extends RecyclerView.Adapter<RecyclerView
 
                 // pos is the position captured at bind time.
                 initPhoneImages(tv.getText().toString(), mBucketEntryList.get(pos).bucketId);
-                if (BucketGridAdapterVideoNew.this.mContext instanceof GalleryActivityNew) {
-                    BucketGridAdapterVideoNew.this.mContext.currentPath.setText(tv.getText().toString());
+                if (mContext instanceof GalleryActivityNew) {
+                    mContext.currentPath.setText(tv.getText().toString());
                 }
-                BucketGridAdapterVideoNew.this.mContext.gallerySpinner.setVisibility(View.GONE);
+                mContext.gallerySpinner.setVisibility(View.GONE);
                 selectedBucketId = mBucketEntryList.get(pos).bucketId;
             }
         });
@@ -269,18 +266,18 @@ public class BucketGridAdapterVideoNew extends RecyclerView.Adapter<RecyclerView
      * retries until one fits, so size 0 never ends.
      */
     public int setIndex(){
-        boolean invalidList = false;
+        boolean indexFits = false;
         int downIndex = 0;
 
         do {
             Random rand = new Random();
             downIndex = rand.nextInt(3) + 1;
             if (mBucketEntryList.size() >= downIndex) {
-                invalidList = true;
+                indexFits = true;
 
             }
 
-        } while (!invalidList);
+        } while (!indexFits);
         return downIndex;
     }
 

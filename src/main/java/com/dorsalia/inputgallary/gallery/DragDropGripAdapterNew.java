@@ -33,9 +33,8 @@ public class DragDropGripAdapterNew extends BaseDynamicGridAdapter {
 
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
-        View vi = null;
         // A fresh view is inflated on every call; convertView is not reused.
-        vi = LayoutInflater.from(getContext()).inflate(R.layout.grid_segment_adaptor, null);
+        View vi = LayoutInflater.from(getContext()).inflate(R.layout.grid_segment_adaptor, null);
         // highlight the currently selected segment
         if(position== galleryActivity.selectedSegmentIndex){
             vi.findViewById(R.id.gridLayout).setBackgroundColor(Color.parseColor("#4fa2f2"));
@@ -45,8 +44,8 @@ public class DragDropGripAdapterNew extends BaseDynamicGridAdapter {
         int width=galleryActivity.getResources().getDisplayMetrics().widthPixels;
         LinearLayout.LayoutParams params=(LinearLayout.LayoutParams)image.getLayoutParams();
         // Square image of width / (columnCount + 1): 1080 px with 2 columns gives 360×360.
-        params.width=(int)((double)width/(columnCount + 1));
-        params.height=(int)((double)width/(columnCount + 1));
+        params.width=width/(columnCount + 1);
+        params.height=width/(columnCount + 1);
         image.setLayoutParams(params);
         ImageView imDeleteSeg=(ImageView) vi.findViewById(R.id.imDeleteSeg);
         imDeleteSeg.setTag(position+"");

@@ -20,11 +20,11 @@ public class Gallery_spinner_adapterNew extends ArrayAdapter<String> {
 	GalleryActivityNew activity;
 	LayoutInflater inflater;
 
-	public Gallery_spinner_adapterNew(GalleryActivityNew gallery_music_Activity, List<String> items, int simple_spinner_item2) {
-		super(gallery_music_Activity, simple_spinner_item2, items);
+	public Gallery_spinner_adapterNew(GalleryActivityNew galleryActivity, List<String> items, int resource) {
+		super(galleryActivity, resource, items);
 		this.items = items;
-		this.resource = simple_spinner_item2;
-		this.activity = gallery_music_Activity;
+		this.resource = resource;
+		this.activity = galleryActivity;
 
 		inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	}

@@ -48,8 +48,8 @@ public class GridViewAdapterVideoNew extends RecyclerView.Adapter<RecyclerView.V
 	private int mWidth;
 	BucketGridAdapterVideoNew bucketAdapter;
 	private GalleryActivityNew main;
-	public View view1;
-	private int pos;
+	public View lastTappedView;
+	private int lastTappedPosition;
 	private String bucketName;
 	private int bucketId;
 	public BucketGridAdapterVideoNew context;
@@ -131,11 +131,11 @@ public class GridViewAdapterVideoNew extends RecyclerView.Adapter<RecyclerView.V
 			// 1080 px gives 1080 / 2 - 30 = 510. Otherwise the cell is width / columns.
 			RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) holder1.thumbnail.getLayoutParams();
 			if (main.gridCol == 2) {
-				params.width = ((int) mWidth / main.gridCol) - 30;
-				params.height = ((int) mWidth / main.gridCol) - 30;
+				params.width = (mWidth / main.gridCol) - 30;
+				params.height = (mWidth / main.gridCol) - 30;
 			} else {
-				params.width = (int) mWidth / main.gridCol;
-				params.height = (int) mWidth / main.gridCol;
+				params.width = mWidth / main.gridCol;
+				params.height = mWidth / main.gridCol;
 			}
 
 			holder1.thumbnail.setLayoutParams(params);
@@ -155,13 +155,13 @@ public class GridViewAdapterVideoNew extends RecyclerView.Adapter<RecyclerView.V
 		} catch (Exception e) {
 		}
 
-		// The listeners capture the position from bind time; view1 and pos record the last tapped
-		// cell.
+		// The listeners capture the position from bind time; lastTappedView and lastTappedPosition
+		// record the last tapped cell.
 		holder1.thumbnail.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				view1 = v;
-				pos = i;
+				lastTappedView = v;
+				lastTappedPosition = i;
 				clickOnVideo(v, i);
 			}
 		});
@@ -169,8 +169,8 @@ public class GridViewAdapterVideoNew extends RecyclerView.Adapter<RecyclerView.V
 
 			@Override
 			public void onClick(View v) {
-				view1 = v;
-				pos = i;
+				lastTappedView = v;
+				lastTappedPosition = i;
 				clickOnVideo(v, i);
 			}
 		});
@@ -361,12 +361,12 @@ public class GridViewAdapterVideoNew extends RecyclerView.Adapter<RecyclerView.V
 	 * Converts dp to px, rounded to the nearest pixel: 10 dp at density 2.75 gives 27.5 + 0.5,
 	 * truncated to 28.
 	 */
-	public int convertToDp(int dimenValue) {
+	public int convertDpToPixels(int dp) {
 		// get the screen density
 		float scale = main.getResources().getDisplayMetrics().density;
 
 		// convert the dp to pixel based on density scale and return
-		return (int) (dimenValue * scale + 0.5f);
+		return (int) (dp * scale + 0.5f);
 	}
 
 	/**

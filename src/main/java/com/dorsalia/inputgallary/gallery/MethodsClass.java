@@ -16,7 +16,7 @@ public class MethodsClass {
 
 		// On API 19 and later only the primary external storage is measured. More than 200 MiB
 		// free is needed, i.e. bytes / 1048576 > 200.
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			try {
 				StatFs stat = new StatFs(Environment.getExternalStorageDirectory().getPath());
 				long bytesAvailable;

@@ -7,7 +7,7 @@ public class InputLibraryConfig {
 	private SharedPreferences appSharedPrefs;
 	private static InputLibraryConfig config;
 
-	private android.content.SharedPreferences.Editor prefsEditor;
+	private SharedPreferences.Editor prefsEditor;
 	private String VIDEO_TEXT_SETTINGS = "InputLibrarySettings";
 
 	String inputTypeKey = "video";
