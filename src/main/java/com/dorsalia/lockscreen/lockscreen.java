@@ -35,17 +35,17 @@ public class lockscreen extends Activity implements OnErrorListener {
 	private int currentSongIndex = 0;
 
 	public static MediaPlayer objPlayer1;
-	public static int pos1;
+	public static int pausedPosition;
 	public static String url3;
 	private boolean mForeground = false;
-	public static boolean bacpress = false;
+	public static boolean backToPlayerPressed = false;
 	public static int counter = 0;
 	// Registered in onCreate and removed in onDestroy.
 	private PhoneStateListener phoneStateListener;
 
 	/**
 	 * Releases the player, leaving objPlayer1 null until it is created anew, and clears
-	 * MainActivity.lockcseen.
+	 * MainActivity.lockScreenShown.
 	 */
 	@Override
 	public void onBackPressed() {
@@ -53,8 +53,8 @@ public class lockscreen extends Activity implements OnErrorListener {
 		objPlayer1.stop();
 		objPlayer1.release();
 		objPlayer1 = null;
-		MainActivity.lockcseen = false;
-		bacpress = false;
+		MainActivity.lockScreenShown = false;
+		backToPlayerPressed = false;
 		finish();
 
 	}
@@ -96,11 +96,10 @@ public class lockscreen extends Activity implements OnErrorListener {
 		url3 = MainActivity.url;
 		TextView songName = (TextView) findViewById(R.id.textSongName);
 		songName.setText(new File(url3).getName());
-		String songCurrent = url3;
 		TextView albumName = (TextView) findViewById(R.id.textAlbumName);
 		albumName.setText("Video Popup Player");
 		ImageView albumArt = (ImageView) findViewById(R.id.imageViewAlbumArt);
-		albumArt.setImageBitmap(ThumbnailUtils.createVideoThumbnail(songCurrent,
+		albumArt.setImageBitmap(ThumbnailUtils.createVideoThumbnail(url3,
 				Thumbnails.MICRO_KIND));
 
 		objPlayer1 = MediaPlayer.create(this, Uri.parse(url3));
@@ -137,7 +136,8 @@ public class lockscreen extends Activity implements OnErrorListener {
 	}
 
 	/**
-	 * Pauses rather than releases objPlayer1 and sets bacpress before returning to MainActivity.
+	 * Pauses rather than releases objPlayer1 and sets backToPlayerPressed before returning to
+	 * MainActivity.
 	 */
 	static class BackToPlayerClickListener implements View.OnClickListener {
 		lockscreen activity;
@@ -148,7 +148,7 @@ public class lockscreen extends Activity implements OnErrorListener {
 
 		@Override
 		public void onClick(View view) {
-			bacpress = true;
+			backToPlayerPressed = true;
 			objPlayer1.pause();
 			Intent i = new Intent(activity, MainActivity.class);
 			activity.startActivity(i);
@@ -177,7 +177,7 @@ public class lockscreen extends Activity implements OnErrorListener {
 		}
 	}
 
-	static class NextClickListener implements android.view.View.OnClickListener {
+	static class NextClickListener implements View.OnClickListener {
 		lockscreen activity;
 
 		NextClickListener(lockscreen activity) {
@@ -200,36 +200,33 @@ public class lockscreen extends Activity implements OnErrorListener {
 					url3 = GridViewAdapterVideoNew.mGalleryModelList
 							.get(activity.currentSongIndex + 1).url;
 					activity.currentSongIndex = activity.currentSongIndex + 1;
-					String s;
 					TextView songName = (TextView) activity
 							.findViewById(R.id.textSongName);
 					songName.setText(new File(url3).getName());
-					s = url3;
 					TextView albumName = (TextView) activity
 							.findViewById(R.id.textAlbumName);
 					albumName.setText(" Video Popup Player");
 					ImageView albumArt = (ImageView) activity
 							.findViewById(R.id.imageViewAlbumArt);
-					Bitmap b1 = ThumbnailUtils
-							.createVideoThumbnail(s,
+					Bitmap thumbnail = ThumbnailUtils
+							.createVideoThumbnail(url3,
 									Thumbnails.MICRO_KIND);
-					albumArt.setImageBitmap(b1);
+					albumArt.setImageBitmap(thumbnail);
 					// No thumbnail: move on to the following entry, when there is one
-					if (b1 == null && activity.currentSongIndex < GridViewAdapterVideoNew.mGalleryModelList
+					if (thumbnail == null && activity.currentSongIndex < GridViewAdapterVideoNew.mGalleryModelList
 							.size() - 1) {
 						objPlayer1.reset();
 						url3 = GridViewAdapterVideoNew.mGalleryModelList
 								.get(activity.currentSongIndex + 1).url;
 						activity.currentSongIndex = activity.currentSongIndex + 1;
 						songName.setText(new File(url3).getName());
-						s = url3;
-						albumName.setText("Video Popup Player");
+							albumName.setText("Video Popup Player");
 						albumArt = (ImageView) activity
 								.findViewById(R.id.imageViewAlbumArt);
 					}
 					// One player, for whichever entry url3 now names.
 					albumArt.setImageBitmap(ThumbnailUtils
-							.createVideoThumbnail(s,
+							.createVideoThumbnail(url3,
 									Thumbnails.MICRO_KIND));
 					objPlayer1.release();
 					objPlayer1 = MediaPlayer.create(activity, Uri.parse(url3));
@@ -321,9 +318,9 @@ public class lockscreen extends Activity implements OnErrorListener {
 	@Override
 	protected void onPause() {
 		super.onPause();
-		// Stores the position the call paused at in pos1, and onResume seeks back to it.
+		// Stores the position the call paused at in pausedPosition, and onResume seeks back to it.
 		if (pausedByCall) {
-			pos1 = objPlayer1.getCurrentPosition();
+			pausedPosition = objPlayer1.getCurrentPosition();
 		}
 	}
 
@@ -333,7 +330,7 @@ public class lockscreen extends Activity implements OnErrorListener {
 		if (pausedByCall) {
 			// Cleared first, so one call leads to at most one seek.
 			pausedByCall = false;
-			objPlayer1.seekTo(pos1);
+			objPlayer1.seekTo(pausedPosition);
 			pauseButton
 			.setBackgroundResource(R.drawable.lock_screen_pause);
 			

@@ -36,7 +36,7 @@ public class MainActivity extends Activity {
     /**
      * True while lockscreen goes on with the video over the keyguard.
      */
-    public static boolean lockcseen = false;
+    public static boolean lockScreenShown = false;
     private static final String[] MODE_LABELS = {"Mode: Stop", "Mode: Repeat", "Mode: Next"};
     private Button modeButton;
 
@@ -44,7 +44,7 @@ public class MainActivity extends Activity {
         @Override
         public void onReceive(Context context, Intent intent) {
             if (mVodView.isPlaying()) {
-                lockcseen = true;
+                lockScreenShown = true;
                 mVodView.pause();
                 startActivity(new Intent(MainActivity.this, lockscreen.class));
                 finish();
@@ -86,10 +86,10 @@ public class MainActivity extends Activity {
         String path = getIntent().getStringExtra("id");
         if (path != null) {
             play(path, 0);
-        } else if (lockscreen.bacpress) {
+        } else if (lockscreen.backToPlayerPressed) {
             // back from the lock screen, which paused its own player there
-            lockscreen.bacpress = false;
-            lockcseen = false;
+            lockscreen.backToPlayerPressed = false;
+            lockScreenShown = false;
             int position = lockscreen.objPlayer1.getCurrentPosition();
             lockscreen.objPlayer1.release();
             lockscreen.objPlayer1 = null;

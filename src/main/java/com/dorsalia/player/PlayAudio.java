@@ -63,7 +63,7 @@ public class PlayAudio extends Service {
      * Notification path for SDK below 16: built with NotificationCompat, buttons send "DO" extras
      * that codebelow16 reads, and startForeground is not called.
      */
-    private void ShowNotification(PlayAudio context) {
+    private void showNotificationBelow16(PlayAudio context) {
         {
 
             notificationBuilder = new NotificationCompat.Builder(context)
@@ -183,7 +183,7 @@ public class PlayAudio extends Service {
                 objPlayer.start();
             }
             if (objPlayer != null && objPlayer.isPlaying()) {
-                ShowNotification(this);
+                showNotificationBelow16(this);
                 playinBackground(objPlayer);
 
             } else {
@@ -232,7 +232,7 @@ public class PlayAudio extends Service {
             notificationViews.setImageViewResource(R.id.play, R.drawable.pause_white);
             // Below 16 the notification is rebuilt from the builder; from 16 on the stored
             // notification object, whose contentView shares these views, is posted again.
-            if (Build.VERSION.SDK_INT < 16) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                 notificationManager.notify(101, notificationBuilder.build()
                 );
             } else {
@@ -334,7 +334,7 @@ public class PlayAudio extends Service {
             // Change button image to play button
             try {
                 notificationViews.setImageViewResource(R.id.play, R.drawable.play_gray_60);
-                if (Build.VERSION.SDK_INT < 16) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                     notificationManager.notify(101, notificationBuilder.build()
                     );
                 } else {
@@ -348,7 +348,7 @@ public class PlayAudio extends Service {
             try {
                 notificationViews.setImageViewResource(R.id.play, R.drawable.pause_white);
 
-                if (Build.VERSION.SDK_INT < 16) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                     notificationManager.notify(101, notificationBuilder.build()
                     );
                 } else {
@@ -462,7 +462,7 @@ public class PlayAudio extends Service {
         PlayAudio.flag_open_video = 100;
         // Intents with no action carry their command in the "DO" extra (NotificationPanel's
         // buttons), which only codebelow16 reads.
-        if (Build.VERSION.SDK_INT < 16 || intent.getAction() == null) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN || intent.getAction() == null) {
             codebelow16(intent);
         } else {
             codeAbove16(intent);
@@ -524,7 +524,7 @@ public class PlayAudio extends Service {
         }
 
         @Override
-        public void onCompletion(MediaPlayer arg0) {
+        public void onCompletion(MediaPlayer mediaPlayer) {
             // Mode 2: continue with the next video in the list
             if (MainActivity.playbackMode == 2) {
                 if (currentIndex < GridViewAdapterVideoNew.mGalleryModelList.size() - 1) {
@@ -551,7 +551,7 @@ public class PlayAudio extends Service {
                 // icon.
                 try {
                     service.notificationViews.setImageViewResource(R.id.play, R.drawable.play_gray_60);
-                    if (Build.VERSION.SDK_INT < 16) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                         service.notificationManager.notify(101, service.notificationBuilder.build()
                         );
                     } else {

@@ -216,7 +216,7 @@ public class PlayerTest {
         MainActivity.mVodView.seekTo(800);
         app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
         ShadowLooper.idleMainLooper();
-        assertTrue(MainActivity.lockcseen);
+        assertTrue(MainActivity.lockScreenShown);
         assertEquals(ShadowVideoView.PAUSE, video().getCurrentVideoState());
         Intent intent = shadowOf(player).getNextStartedActivity();
         assertEquals(lockscreen.class.getName(), intent.getComponent().getClassName());
@@ -254,7 +254,7 @@ public class PlayerTest {
         play(shadowOf(lock.get()).getNextStartedActivity());
         assertEquals(C, video().getVideoPath());
         assertEquals(300, MainActivity.mVodView.getCurrentPosition());
-        assertFalse(MainActivity.lockcseen);
+        assertFalse(MainActivity.lockScreenShown);
         // A screen that is gone leaves calls to the one opened next.
         lock.destroy();
         Button pause = Robolectric.buildActivity(lockscreen.class).setup().get().findViewById(R.id.btnPause);
