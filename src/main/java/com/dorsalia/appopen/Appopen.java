@@ -57,7 +57,7 @@ public class Appopen extends Activity {
         return res;
     }
 
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     private boolean isReadPhoneStateAllowed() {
         int result = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE);
         if (result == PackageManager.PERMISSION_GRANTED) {
@@ -134,26 +134,25 @@ public class Appopen extends Activity {
      * onRequestPermissionsResult). Any set flag ends with a toast and finish, unless a permission
      * was denied for good: the settings dialog is then open and decides.
      */
-    Void handlePermissionResult() {
-        Log.e("ToastShow", "ToastShow Write_storage_granted==" + FirstScreen.Write_storage_granted + " Read_State_granted==" + FirstScreen.Read_State_granted);
+    void handlePermissionResult() {
+        Log.e("ToastShow", "ToastShow writeStorageDenied==" + FirstScreen.writeStorageDenied + " readStateDenied==" + FirstScreen.readStateDenied);
         if (permissionHelper.isNeverAskAgain()) {
             // Finishing here would close the settings dialog.
-        } else if (FirstScreen.Write_storage_granted && FirstScreen.Read_State_granted) {
+        } else if (FirstScreen.writeStorageDenied && FirstScreen.readStateDenied) {
             Toast.makeText(this, "Video Popup needs Read Phone State and  Write Storage Permissions to work.", Toast.LENGTH_LONG).show();
             finish();
-        } else if (FirstScreen.Read_State_granted) {
+        } else if (FirstScreen.readStateDenied) {
             Toast.makeText(this, "Video Popup needs Read Phone State Permission to work.", Toast.LENGTH_LONG).show();
             finish();
-        } else if (FirstScreen.Write_storage_granted) {
+        } else if (FirstScreen.writeStorageDenied) {
             Toast.makeText(this, "Video Popup needs Write Storage Permission to work.", Toast.LENGTH_LONG).show();
             finish();
         } else {
             checkOverlayPermission();
         }
         // Reset so the next permission result starts from a clean state.
-        FirstScreen.Write_storage_granted = false;
-        FirstScreen.Read_State_granted = false;
-        return null;
+        FirstScreen.writeStorageDenied = false;
+        FirstScreen.readStateDenied = false;
     }
 
     @Override
@@ -210,7 +209,7 @@ public class Appopen extends Activity {
                 // settings.
                 if (ActivityCompat.shouldShowRequestPermissionRationale(this,
                         Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-                    FirstScreen.Write_storage_granted = true;
+                    FirstScreen.writeStorageDenied = true;
                 } else {
                     permissionHelper.setNeverAskAgain(true);
                     showAlertDialogWriteStorage(Appopen.this, "Allow Permission",
@@ -220,7 +219,7 @@ public class Appopen extends Activity {
             if (grantResults.length <= 0 || grantResults[1] != PackageManager.PERMISSION_GRANTED) {
                 if (ActivityCompat.shouldShowRequestPermissionRationale(this,
                         Manifest.permission.READ_PHONE_STATE)) {
-                    FirstScreen.Read_State_granted = true;
+                    FirstScreen.readStateDenied = true;
                 } else if (!permissionHelper.isNeverAskAgain()) {
                     // One settings dialog covers both permissions.
                     permissionHelper.setNeverAskAgain(true);
@@ -287,13 +286,13 @@ public class Appopen extends Activity {
     class OpenSettingsListener implements DialogInterface.OnClickListener {
         final Appopen appopen;
 
-        OpenSettingsListener(Appopen vplayer) {
-            appopen = vplayer;
+        OpenSettingsListener(Appopen appopen) {
+            this.appopen = appopen;
         }
 
         @Override
-        public void onClick(DialogInterface paramDialogInterface, int paramInt) {
-            paramDialogInterface.cancel();
+        public void onClick(DialogInterface dialog, int which) {
+            dialog.cancel();
             appopen.startActivityForResult(new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
                     Uri.fromParts("package", appopen.getPackageName(), null)), appopen.REQUEST_RUNTIME_PERMISSION);
         }
@@ -305,13 +304,13 @@ public class Appopen extends Activity {
     class CancelFinishListener implements DialogInterface.OnClickListener {
         final Appopen appopen;
 
-        CancelFinishListener(Appopen vplayer) {
-            appopen = vplayer;
+        CancelFinishListener(Appopen appopen) {
+            this.appopen = appopen;
         }
 
         @Override
-        public void onClick(DialogInterface paramDialogInterface, int paramInt) {
-            paramDialogInterface.cancel();
+        public void onClick(DialogInterface dialog, int which) {
+            dialog.cancel();
             appopen.finish();
         }
     }
@@ -322,12 +321,12 @@ public class Appopen extends Activity {
     class ManageOverlayListener implements DialogInterface.OnClickListener {
         final Appopen appopen;
 
-        ManageOverlayListener(Appopen vplayer) {
-            appopen = vplayer;
+        ManageOverlayListener(Appopen appopen) {
+            this.appopen = appopen;
         }
 
         @Override
-        public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+        public void onClick(DialogInterface dialog, int which) {
             appopen.requestManageOverlayPermission();
         }
     }
@@ -338,13 +337,13 @@ public class Appopen extends Activity {
     class ToastCancelListener implements DialogInterface.OnClickListener {
         final Appopen appopen;
 
-        ToastCancelListener(Appopen vplayer) {
-            appopen = vplayer;
+        ToastCancelListener(Appopen appopen) {
+            this.appopen = appopen;
         }
 
         @Override
-        public void onClick(DialogInterface paramDialogInterface, int paramInt) {
-            paramDialogInterface.cancel();
+        public void onClick(DialogInterface dialog, int which) {
+            dialog.cancel();
             Toast.makeText(appopen, "Popup mode cannot be used without this Permission",
                     Toast.LENGTH_LONG).show();
             appopen.finish();

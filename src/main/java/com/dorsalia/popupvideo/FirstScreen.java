@@ -19,7 +19,7 @@ public class FirstScreen extends FragmentActivity {
     /**
      * True when that permission was denied but may still be asked again (read by Appopen).
      */
-    public static boolean Write_storage_granted = false, Read_State_granted = false;
+    public static boolean writeStorageDenied = false, readStateDenied = false;
     private static final int PERMISSION_CODE = 21, EXIT_REQUEST = 11;
 
     @Override
@@ -36,9 +36,9 @@ public class FirstScreen extends FragmentActivity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == PERMISSION_CODE && grantResults.length == 2) {
-            Write_storage_granted = grantResults[0] != PackageManager.PERMISSION_GRANTED
+            writeStorageDenied = grantResults[0] != PackageManager.PERMISSION_GRANTED
                     && ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[0]);
-            Read_State_granted = grantResults[1] != PackageManager.PERMISSION_GRANTED
+            readStateDenied = grantResults[1] != PackageManager.PERMISSION_GRANTED
                     && ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[1]);
         }
     }
