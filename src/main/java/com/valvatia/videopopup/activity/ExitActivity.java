@@ -70,9 +70,9 @@ public class ExitActivity extends Activity {
         DisplayMetrics displayMetrics = new DisplayMetrics();
         ExitActivity.this.getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
 
-        // The factor 1.0 sizes the dialog to the whole display, so 1080x1920 stays 1080x1920.
-        int height = (int) (displayMetrics.heightPixels * 1.0);
-        int width = (int) (displayMetrics.widthPixels * 1.0);
+        // The dialog covers the whole display.
+        int height = displayMetrics.heightPixels;
+        int width = displayMetrics.widthPixels;
 
         // This must be requested before setContentView, because window features cannot be added
         // once content is set.
@@ -87,12 +87,12 @@ public class ExitActivity extends Activity {
         final ImageView imageView = (ImageView) dialog.findViewById(R.id.check);
         // The check image in dialog_exit must hold an animation-list drawable, or this cast throws
         // ClassCastException.
-        AnimationDrawable usuccessfullAnimation = (AnimationDrawable) imageView.getDrawable();
-        usuccessfullAnimation.setCallback(imageView);
+        AnimationDrawable checkAnimation = (AnimationDrawable) imageView.getDrawable();
+        checkAnimation.setCallback(imageView);
         // Making it visible with restart=true resets the animation to its first frame before
         // start().
-        usuccessfullAnimation.setVisible(true, true);
-        usuccessfullAnimation.start();
+        checkAnimation.setVisible(true, true);
+        checkAnimation.start();
 
         yes.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -114,8 +114,8 @@ public class ExitActivity extends Activity {
          * Consumes the back key, so back cannot close the dialog; only Yes or a touch outside it
          * can.
          */
-        public boolean onKey(DialogInterface dialogInterface, int i, KeyEvent keyEvent) {
-            if (i == KeyEvent.KEYCODE_BACK) {
+        public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent keyEvent) {
+            if (keyCode == KeyEvent.KEYCODE_BACK) {
                 return true;
             }
             return false;
@@ -127,9 +127,9 @@ public class ExitActivity extends Activity {
         }
 
         public void onClick(View view) {
-            // -1 is Activity.RESULT_OK. It is set before the dialog opens, so it still holds if
-            // the screen is left another way afterwards.
-            ExitActivity.this.setResult(-1);
+            // Set before the dialog opens, so it still holds if the screen is left another way
+            // afterwards.
+            ExitActivity.this.setResult(RESULT_OK);
             ExitActivity.this.openFinalDialog();
         }
     }
@@ -142,7 +142,7 @@ public class ExitActivity extends Activity {
         }
 
         public void onClick(View view) {
-            Intent intent = new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=" + activity.getPackageName()));
+            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + activity.getPackageName()));
             // CLEAR_TASK only takes effect together with NEW_TASK, so the store opens in a fresh
             // task.
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);

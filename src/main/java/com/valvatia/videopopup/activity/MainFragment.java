@@ -103,10 +103,10 @@ public class MainFragment extends Fragment {
     }
 
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        View inflate = layoutInflater.inflate(R.layout.fragment_main, viewGroup, false);
+        View rootView = layoutInflater.inflate(R.layout.fragment_main, viewGroup, false);
         inputLibraryConfig = InputLibraryConfig.getSettings(getActivity());
 
-        inflate.findViewById(R.id.ll_Mycreation).setOnClickListener(new View.OnClickListener() {
+        rootView.findViewById(R.id.ll_Mycreation).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 showgoogle();
                 StaaticVariable.firstActivitybuttonClicked = true;
@@ -121,18 +121,18 @@ public class MainFragment extends Fragment {
             }
         });
 
-        RelativeLayout adView_rl = (RelativeLayout) inflate.findViewById(R.id.adViewContainer);
+        RelativeLayout adView_rl = (RelativeLayout) rootView.findViewById(R.id.adViewContainer);
         adView = new AdView(getActivity().getApplicationContext(), getString(R.string.fb_banner), AdSize.BANNER_320_50);
         adView_rl.addView(adView);
         adView.loadAd();
 
-        inflate.findViewById(R.id.ll_Start).setOnClickListener(new View.OnClickListener() {
+        rootView.findViewById(R.id.ll_Start).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 showFullAd();
                 StaaticVariable.firstActivitybuttonClicked = true;
                 // Below API 23 the overlay permission is granted at install time, so popup mode
                 // can start directly.
-                if (Build.VERSION.SDK_INT < 23) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
 
                     Intent intent = new Intent(getActivity(), GalleryActivityNew.class);
                     intent.putExtra("flag", inputLibraryConfig.get_Videocount_Type());
@@ -162,12 +162,12 @@ public class MainFragment extends Fragment {
             }
         });
 
-        inflate.findViewById(R.id.link).setOnClickListener(new View.OnClickListener() {
+        rootView.findViewById(R.id.link).setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/developer?id=Example+Developer")));
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/developer?id=Example+Developer")));
             }
         });
-        return inflate;
+        return rootView;
     }
 
 
@@ -175,28 +175,28 @@ public class MainFragment extends Fragment {
      * The title is optional, and null skips it. The dialog is not cancelable, so the user must
      * press one of its two buttons.
      */
-    public void showAlertDialog(Activity paramActivity, String paramString, CharSequence paramCharSequence) {
-        AlertDialog.Builder localBuilder = new AlertDialog.Builder(new ContextThemeWrapper(paramActivity, R.style.MyAlertDialogStyle));
-        if (paramString != null) {
-            localBuilder.setTitle(paramString);
+    public void showAlertDialog(Activity activity, String title, CharSequence message) {
+        AlertDialog.Builder alertDialog = new AlertDialog.Builder(new ContextThemeWrapper(activity, R.style.MyAlertDialogStyle));
+        if (title != null) {
+            alertDialog.setTitle(title);
         }
-        localBuilder.setMessage(paramCharSequence);
+        alertDialog.setMessage(message);
         // The positive slot carries "Cancel" and the negative slot "Open Settings", which fixes
         // which side each label appears on.
-        localBuilder.setPositiveButton("Cancel", new MainFragment.CancelClickListener(this));
-        localBuilder.setNegativeButton("Open Settings", new MainFragment.OpenSettingsClickListener(this));
-        localBuilder.setCancelable(false);
-        localBuilder.show();
+        alertDialog.setPositiveButton("Cancel", new CancelClickListener(this));
+        alertDialog.setNegativeButton("Open Settings", new OpenSettingsClickListener(this));
+        alertDialog.setCancelable(false);
+        alertDialog.show();
     }
 
     class CancelClickListener implements DialogInterface.OnClickListener {
         CancelClickListener(MainFragment mainFragment) {
         }
 
-        public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+        public void onClick(DialogInterface dialog, int which) {
             // Closes the dialog without opening settings; popup mode still needs another tap on
             // Start.
-            paramDialogInterface.cancel();
+            dialog.cancel();
         }
     }
 
@@ -205,7 +205,7 @@ public class MainFragment extends Fragment {
         OpenSettingsClickListener(MainFragment mainFragment) {
         }
 
-        public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+        public void onClick(DialogInterface dialog, int which) {
             requestManageOverlayPermission();
         }
     }

@@ -63,9 +63,7 @@ public class AppLIstAdapterSplash extends RecyclerView.Adapter<AppLIstAdapterSpl
     @Override
     public AppListViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         currentView = inflater.inflate(R.layout.list_appstore_splash, parent, false);
-        AppListViewHolder holder = new AppListViewHolder(this, currentView);
-
-        return holder;
+        return new AppListViewHolder(this, currentView);
     }
 
     class AppListViewHolder extends RecyclerView.ViewHolder {

@@ -50,7 +50,6 @@ public class AppList_AdapterExit1 extends BaseAdapter {
         ViewHolder holder;
         DisplayMetrics metrics = activity.getResources().getDisplayMetrics();
         screenWidth = metrics.widthPixels;
-        int screenHight = metrics.heightPixels;
 
         // New rows are inflated and their views cached in the tag, so recycled rows skip the
         // lookups.

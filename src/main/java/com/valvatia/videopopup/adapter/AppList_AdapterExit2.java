@@ -1,7 +1,6 @@
 package com.valvatia.videopopup.adapter;
 
 import android.app.Activity;
-import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -52,7 +51,6 @@ public class AppList_AdapterExit2 extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         ViewHolder holder;
-        DisplayMetrics metrics = activity.getResources().getDisplayMetrics();
 
         if (convertView == null) {
             convertView = LayoutInflater.from(activity).inflate(R.layout.list_appstore_exit2, parent, false);
