@@ -220,7 +220,7 @@ public class lockscreen extends Activity implements OnErrorListener {
 								.get(activity.currentSongIndex + 1).url;
 						activity.currentSongIndex = activity.currentSongIndex + 1;
 						songName.setText(new File(url3).getName());
-							albumName.setText("Video Popup Player");
+						albumName.setText("Video Popup Player");
 						albumArt = (ImageView) activity
 								.findViewById(R.id.imageViewAlbumArt);
 					}
